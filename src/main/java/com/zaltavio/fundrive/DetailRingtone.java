@@ -725,16 +725,13 @@ public class DetailRingtone extends AppCompatActivity {
                     // parseInt throw here on the UI thread.
                     curr_count = Integer.parseInt(Constant.arrayList_ring.get(id_pos).getTotalViews());
                     Constant.arrayList_ring.get(id_pos).setTotalViews((curr_count + 1) + "");
-                    // The database update is keyed by the current pos while the count comes from
-                    // id_pos, so if the page changed before the response arrived the two can refer
-                    // to different ringtones.
-                    dbHelper.updateViewRing(Constant.arrayList_ring.get(pos).getId(), Constant.arrayList_ring.get(id_pos).getTotalViews(), "views");
+                    dbHelper.updateViewRing(Constant.arrayList_ring.get(id_pos).getId(), Constant.arrayList_ring.get(id_pos).getTotalViews(), "views");
                     break;
 
                 case "rating":
                     if (!rate.equals("")) {
                         Constant.arrayList_ring.get(id_pos).setRateAvg(rate);
-                        dbHelper.updateViewRing(Constant.arrayList_ring.get(pos).getId(), Constant.arrayList_ring.get(id_pos).getRateAvg(), "rate");
+                        dbHelper.updateViewRing(Constant.arrayList_ring.get(id_pos).getId(), Constant.arrayList_ring.get(id_pos).getRateAvg(), "rate");
                         // Only a non-empty rate_avg from the server counts as a fresh rating; an
                         // empty value is read as the device having already rated.
                         Toast.makeText(DetailRingtone.this, getResources().getString(R.string.rating_submit), Toast.LENGTH_SHORT).show();
@@ -749,7 +746,7 @@ public class DetailRingtone extends AppCompatActivity {
                 case "downloads":
                     curr_count = Integer.parseInt(Constant.arrayList_ring.get(id_pos).getTotalDownload());
                     Constant.arrayList_ring.get(id_pos).setTotalDownloads((curr_count + 1) + "");
-                    dbHelper.updateViewRing(Constant.arrayList_ring.get(pos).getId(), Constant.arrayList_ring.get(id_pos).getTotalDownload(), "downloads");
+                    dbHelper.updateViewRing(Constant.arrayList_ring.get(id_pos).getId(), Constant.arrayList_ring.get(id_pos).getTotalDownload(), "downloads");
 
                     textView_downloads.setText(Constant.arrayList_ring.get(pos).getTotalDownload());
                     break;
