@@ -28,11 +28,16 @@ public final class ContentServer {
     private static Map<String, Map<String, Double>> ratings;     // "kind:id" -> device -> rate
     private static byte[] thumb;
 
-    public static synchronized void start() throws IOException {
+    public static void start() throws IOException {
+        start("stubs/content.json");
+    }
+
+    /** Starts on another data file of the same form, such as a test's own. */
+    public static synchronized void start(String dataFile) throws IOException {
         stop();
         Map<String, List<JSONObject>> loaded = new HashMap<>();
         try {
-            JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/content.json")), StandardCharsets.UTF_8));
+            JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
             for (String kind : new String[] {"wallpaper", "ringtone", "video", "users"}) {
                 JSONArray arr = data.getJSONArray(kind);
                 List<JSONObject> list = new ArrayList<>();
@@ -46,7 +51,7 @@ public final class ContentServer {
                 if (kind.equals("video")) it.put("video_url", BASE + "videos/" + id + ".mp4");
             }
         } catch (JSONException e) {
-            throw new IOException("bad stubs/content.json", e);
+            throw new IOException("bad " + dataFile, e);
         }
         byte[] png = Files.readAllBytes(Paths.get("stubs/thumb.png"));
         synchronized (LOCK) {

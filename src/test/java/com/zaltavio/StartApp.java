@@ -1,5 +1,7 @@
 package com.zaltavio;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,8 +32,7 @@ public class StartApp extends AppTestBase {
         waitFor(() -> FragmentHome.arrayList_videos.size() > 0 || ShadowToast.getLatestToast() != null);
         print("Home", activity.findViewById(android.R.id.content));
         if (!Constant.user_id.isEmpty()) {
-            activity.getSupportActionBar();
-            org.robolectric.Shadows.shadowOf(activity).clickMenuItem(app.zaltavio.R.id.item_profile);
+            shadowOf(activity).clickMenuItem(app.zaltavio.R.id.item_profile);
             waitFor(() -> Constant.userItem != null || ShadowToast.getLatestToast() != null);
             print("Profile", activity.findViewById(android.R.id.content));
         }
