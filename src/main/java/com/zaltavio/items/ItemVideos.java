@@ -28,32 +28,12 @@ public class ItemVideos {
         return id;
     }
 
-    public String getCid() {
-        return cid;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public String getCname() {
-        return cname;
-    }
-
-    public String getType() {
-        return type;
-    }
-
     public String getTitle() {
         return title;
     }
 
     public String getUrl() {
         return url;
-    }
-
-    public String getVideoId() {
-        return videoId;
     }
 
     public String getDuration() {
@@ -66,14 +46,6 @@ public class ItemVideos {
 
     public String getImageSmall() {
         return imageSmall;
-    }
-
-    public String getTags() {
-        return tags;
-    }
-
-    public String getRateAvg() {
-        return rateAvg;
     }
 
     public String getTotalViews() {

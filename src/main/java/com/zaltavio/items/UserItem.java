@@ -13,10 +13,6 @@ public class UserItem {
         this.address = address;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }
