@@ -177,7 +177,7 @@ public final class ContentServer {
         return m;
     }
 
-    /** '+' means a space only in form bodies: the app puts query text into URLs raw except spaces (%20). */
+    /** '+' means a space only in form bodies: the app's URLs give spaces as %20. */
     private static String dec(String s, boolean form) {
         return URLDecoder.decode(form ? s : s.replace("+", "%2B"), StandardCharsets.UTF_8);
     }

@@ -487,6 +487,8 @@ public class DetailRingtone extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(onCallIncome);
+        seekHandler.removeCallbacks(run);
+        mediaPlayer.release();
         super.onDestroy();
     }
 
@@ -555,9 +557,10 @@ public class DetailRingtone extends AppCompatActivity {
                     });
 
             // The image view is the page object returned, so isViewFromObject and destroyItem
-            // match on it.
+            // match on it. The layout is tagged with it, so destroyItem removes that too.
             container.addView(img, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
+            itemView.setTag(img);
             container.addView(itemView);
             return img;
         }
@@ -565,6 +568,7 @@ public class DetailRingtone extends AppCompatActivity {
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View) object);
+            container.removeView(container.findViewWithTag(object));
         }
 
     }
@@ -602,6 +606,8 @@ public class DetailRingtone extends AppCompatActivity {
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 bmImg = BitmapFactory.decodeStream(is);
+                is.close();
+                conn.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -617,10 +623,10 @@ public class DetailRingtone extends AppCompatActivity {
                 folder.mkdirs();
                 file = new File(folder, fileName);
 
-                FileOutputStream out = new FileOutputStream(file);
-                bmImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bmImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -152,6 +152,9 @@ public class FragmentLatestRing extends Fragment {
     };
 
     private  class LoadLatestRing extends AsyncTask<String,String,String> {
+        // Filled in the background, added to the shown list on the UI thread when the adapter is told.
+        ArrayList<ItemRingtone> arrayList_page = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             // The blocking dialog is shown only for the first page. Later pages load without it.
@@ -214,7 +217,7 @@ public class FragmentLatestRing extends Fragment {
                         String total_download = objJson.getString("total_download");
 
                         ItemRingtone objItem = new ItemRingtone(id, cid, category_name, user_name, type, title, url, ring_duration, thumbnail_b, thumbnail_s, tags, rate_avg, total_views, total_download);
-                        arrayList_ringtone.add(objItem);
+                        arrayList_page.add(objItem);
                     }
                 }
             } catch (Exception e) {
@@ -229,6 +232,7 @@ public class FragmentLatestRing extends Fragment {
             // Skips all UI work if the fragment detached while loading in the background.
             if (getActivity()!=null) {
                 super.onPostExecute(file_url);
+                arrayList_ringtone.addAll(arrayList_page);
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }

@@ -161,6 +161,8 @@ public class FragmentLatestVideo extends Fragment {
      * after.
      */
     private class LoadLatestWall extends AsyncTask<String, String, String> {
+        // Filled in the background, added to the shown list on the UI thread when the adapter is told.
+        ArrayList<ItemVideos> arrayList_page = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -219,7 +221,7 @@ public class FragmentLatestVideo extends Fragment {
 
                     ItemVideos itemVideos = new ItemVideos(id, cid, user_name, category_name, type, video_title, video_url, video_id, video_duration, video_thumbnail_b, video_thumbnail_s, video_tags, rate_avg, total_views);
 
-                    arrayList_videos.add(itemVideos);
+                    arrayList_page.add(itemVideos);
                 }
 
             } catch (Exception e) {
@@ -238,6 +240,7 @@ public class FragmentLatestVideo extends Fragment {
             // dialog then would fail.
             if (getActivity() != null) {
                 super.onPostExecute(s);
+                arrayList_videos.addAll(arrayList_page);
                 if (getActivity() != null) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();

@@ -158,6 +158,8 @@ public class FragmentLatestWall extends Fragment {
      * the list is empty and is parsed again from the cached json after that.
      */
     private class LoadLatestWall extends AsyncTask<String, String, String> {
+        // Filled in the background, added to the shown list on the UI thread when the adapter is told.
+        ArrayList<ItemWallpaper> arrayList_page = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -210,7 +212,7 @@ public class FragmentLatestWall extends Fragment {
 
                     ItemWallpaper itemWallpaper = new ItemWallpaper(id, cid, user_name, category_name, wallpaper_thumbnail_b, wallpaper_thumbnail_s, wallpaper_tags, rate_avg, total_views, total_download);
 
-                    arrayList_wallpaper.add(itemWallpaper);
+                    arrayList_page.add(itemWallpaper);
                 }
 
             } catch (Exception e) {
@@ -226,6 +228,7 @@ public class FragmentLatestWall extends Fragment {
         protected void onPostExecute(String s) {
             if (getActivity() != null) {
                 super.onPostExecute(s);
+                arrayList_wallpaper.addAll(arrayList_page);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

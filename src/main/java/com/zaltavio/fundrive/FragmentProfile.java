@@ -80,6 +80,7 @@ public class FragmentProfile extends Fragment {
                 new LoadUser().execute();
             } else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.net_not_conn), Toast.LENGTH_SHORT).show();
+                isLoaded = true;
             }
         } else {
             textView_notlog.setVisibility(View.VISIBLE);

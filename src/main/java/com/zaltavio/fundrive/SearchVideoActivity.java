@@ -22,6 +22,7 @@ import com.zaltavio.utils.Constant;
 import com.zaltavio.utils.JsonUtils;
 import com.zaltavio.utils.Methods;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -148,9 +149,8 @@ public class SearchVideoActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
 
             try {
-                // Only spaces are turned into %20; other query characters go into the URL
-                // unchanged.
-                json = JsonUtils.getJSONString(Constant.URL_SEARCH_VIDEO + Constant.search_item.replace(" ", "%20"));
+                // The query is URL-encoded, with spaces as %20.
+                json = JsonUtils.getJSONString(Constant.URL_SEARCH_VIDEO + URLEncoder.encode(Constant.search_item, "UTF-8").replace("+", "%20"));
 
                 JSONObject mainJson = new JSONObject(json);
                 JSONArray jsonArray = mainJson.getJSONArray("FUNDRIVE_APP");
@@ -209,6 +209,13 @@ public class SearchVideoActivity extends AppCompatActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A closed screen's dialog goes with it; the search's late result then finds it dismissed.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

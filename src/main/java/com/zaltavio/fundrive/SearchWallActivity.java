@@ -22,6 +22,7 @@ import com.zaltavio.utils.Constant;
 import com.zaltavio.utils.JsonUtils;
 import com.zaltavio.utils.Methods;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -147,9 +148,8 @@ public class SearchWallActivity extends AppCompatActivity {
 
             try {
                 if (arrayList_wall.size() == 0) {
-                    // Only spaces are turned into %20; other query characters go into the URL
-                    // unchanged.
-                    json = JsonUtils.getJSONString(Constant.URL_SEARCH_WALL + Constant.search_item.replace(" ", "%20"));
+                    // The query is URL-encoded, with spaces as %20.
+                    json = JsonUtils.getJSONString(Constant.URL_SEARCH_WALL + URLEncoder.encode(Constant.search_item, "UTF-8").replace("+", "%20"));
                 }
 
                 JSONObject mainJson = new JSONObject(json);
@@ -205,6 +205,13 @@ public class SearchWallActivity extends AppCompatActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A closed screen's dialog goes with it; the search's late result then finds it dismissed.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

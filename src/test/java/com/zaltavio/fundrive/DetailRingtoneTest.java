@@ -103,7 +103,14 @@ public class DetailRingtoneTest extends AppTestBase {
     }
 
     @Test
-    public void playPausesForACallAndResumesAfterButNotWhenUserPaused() throws Exception {
+    public void swipingThroughKeepsOnlyTheLivePages() throws Exception {
+        ViewPager pager = open(0).findViewById(R.id.viewPager_ring_details);
+        for (int i = 1; i < pager.getAdapter().getCount(); i++) pager.setCurrentItem(i);
+        assertEquals(4, pager.getChildCount()); // the last page and its neighbour, each an image and its layout
+    }
+
+    @Test
+    public void playFollowsCallsAndTheUserAndIsReleasedOnClose() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.parse("http://localhost:8765/ringtones/18.mp3")), new ShadowMediaPlayer.MediaInfo(22000, 0));
         DetailRingtone a = open(1);
@@ -119,6 +126,11 @@ public class DetailRingtoneTest extends AppTestBase {
         assertEquals(R.drawable.play_orange, image(a, R.id.iv_play_ring));
         phone(TelephonyManager.EXTRA_STATE_IDLE); // the call ending does not undo the user's pause
         assertFalse(a.mediaPlayer.isPlaying());
+        a.findViewById(R.id.iv_play_ring).performClick();
+        detail.pause().stop().destroy();
+        detail = null;
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(a.mediaPlayer).getState());
+        assertFalse(a.seekHandler.hasCallbacks(a.run));
     }
 
     @Test

@@ -4,6 +4,9 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -57,6 +60,19 @@ public class ProfileTest extends AppTestBase {
         assertEquals(asList("Jonas Pike", "jonas@example.com"), texts(open("2").getView()));
         open("99");
         assertEquals(main.get().getString(R.string.no_user_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openedOfflineLoadsOnReturnOnceOnline() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        FragmentProfile p = open("1");
+        assertEquals(main.get().getString(R.string.net_not_conn), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        main.pause().resume();
+        waitFor(() -> title().equals("Mira Holt"));
+        assertTrue(texts(p.getView()).contains("mira@example.com"));
     }
 
     @Test

@@ -1,24 +1,33 @@
 package com.zaltavio.fundrive;
 
 import static com.zaltavio.fundrive.HomeTest.*;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 
 import com.zaltavio.AppTestBase;
+import com.zaltavio.utils.Constant;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTestBase {
@@ -70,5 +79,23 @@ public class SearchTest extends AppTestBase {
         SearchTest.<SearchVideoActivity>check(R.id.button_more_video, R.id.rv_cat_videos, R.id.tv_cat_videos,
                 s -> s.arrayList.stream().map(w -> w.getTitle()).collect(Collectors.toList()),
                 "Snowy Peaks,Desert Sunset,Waterfall Timelapse,Forest Walk", "pets", "Parrot Talks,Dancing Dog,Cat vs Box");
+    }
+
+    @Test
+    public void closingWhileSearchingTakesTheDialogDown() throws Exception {
+        for (Class<? extends Activity> screen : asList(SearchWallActivity.class, SearchRingtoneActivity.class, SearchVideoActivity.class)) {
+            Constant.search_item = "nature";
+            CountDownLatch held = new CountDownLatch(1), searched = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { held.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+            ActivityController<? extends Activity> s = Robolectric.buildActivity(screen).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            s.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+            held.countDown();
+            AsyncTask.SERIAL_EXECUTOR.execute(searched::countDown);
+            assertTrue(searched.await(5, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle(); // the late result meets a closed screen
+        }
     }
 }
