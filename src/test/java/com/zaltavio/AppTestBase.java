@@ -2,6 +2,7 @@ package com.zaltavio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import com.zaltavio.utils.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -46,6 +49,20 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Holds the AsyncTasks queued after this until the latch is counted down (5 s at most). */
+    public static CountDownLatch holdBackgroundWork() {
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { held.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+        return held;
+    }
+
+    /** Waits until the AsyncTasks queued so far have done their background work; the main looper is not run. */
+    public static void awaitBackgroundWork() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        if (!done.await(5, TimeUnit.SECONDS)) throw new AssertionError("timed out");
     }
 
     /** The texts shown on screen, in layout order. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -18,7 +17,6 @@ import com.zaltavio.utils.Constant;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -85,16 +83,14 @@ public class SearchTest extends AppTestBase {
     public void closingWhileSearchingTakesTheDialogDown() throws Exception {
         for (Class<? extends Activity> screen : asList(SearchWallActivity.class, SearchRingtoneActivity.class, SearchVideoActivity.class)) {
             Constant.search_item = "nature";
-            CountDownLatch held = new CountDownLatch(1), searched = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { held.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+            CountDownLatch held = holdBackgroundWork();
             ActivityController<? extends Activity> s = Robolectric.buildActivity(screen).setup();
             Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading.isShowing());
             s.pause().stop().destroy();
             assertFalse(loading.isShowing());
             held.countDown();
-            AsyncTask.SERIAL_EXECUTOR.execute(searched::countDown);
-            assertTrue(searched.await(5, TimeUnit.SECONDS));
+            awaitBackgroundWork();
             shadowOf(Looper.getMainLooper()).idle(); // the late result meets a closed screen
         }
     }

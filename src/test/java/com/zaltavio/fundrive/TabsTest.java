@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +18,6 @@ import com.zaltavio.utils.DBHelper;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -56,13 +54,11 @@ public class TabsTest extends AppTestBase {
         rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             public void onChanged() { grown[0] = true; }
         });
-        CountDownLatch held = new CountDownLatch(1), parsed = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { held.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+        CountDownLatch held = holdBackgroundWork();
         rv.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the page load queues behind
         held.countDown();
-        AsyncTask.SERIAL_EXECUTOR.execute(parsed::countDown); // runs after the page's background work
-        assertTrue(parsed.await(5, TimeUnit.SECONDS));
+        awaitBackgroundWork();
         assertEquals(10, rv.getAdapter().getItemCount()); // the list grows only when the adapter is told
         waitFor(() -> grown[0]);
         assertEquals(12, rv.getAdapter().getItemCount());
