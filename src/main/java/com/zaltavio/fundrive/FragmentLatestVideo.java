@@ -69,7 +69,7 @@ public class FragmentLatestVideo extends Fragment {
         progressDialog.setMessage(getActivity().getResources().getString(R.string.loading));
         progressDialog.setCancelable(false);
 
-        // This is the value LoadLatestWall uses to choose between the latest and popular URL.
+        // This is the value LoadLatestVideo uses to choose between the latest and popular URL.
         viewpager_pos = getArguments().getInt("pos");
 
         arrayList_videos = new ArrayList<>();
@@ -81,7 +81,7 @@ public class FragmentLatestVideo extends Fragment {
         recyclerView.setLayoutManager(layout);
 
         if (methods.isNetworkAvailable()) {
-            new LoadLatestWall().execute();
+            new LoadLatestVideo().execute();
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.net_not_conn), Toast.LENGTH_SHORT).show();
         }
@@ -96,7 +96,7 @@ public class FragmentLatestVideo extends Fragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            new LoadLatestWall().execute();
+                            new LoadLatestVideo().execute();
                         }
                     }, 2000);
                 } else {
@@ -160,7 +160,7 @@ public class FragmentLatestVideo extends Fragment {
      * whole feed is fetched only on the first run and parsed again from the cached json each time
      * after.
      */
-    private class LoadLatestWall extends AsyncTask<String, String, String> {
+    private class LoadLatestVideo extends AsyncTask<String, String, String> {
         // Filled in the background, added to the shown list on the UI thread when the adapter is told.
         ArrayList<ItemVideos> arrayList_page = new ArrayList<>();
 
