@@ -124,9 +124,8 @@ public class FragmentLatestRing extends Fragment {
     public void onCreateOptionsMenu(Menu menu,final MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
 
-        // 1 is SHOW_AS_ACTION_IF_ROOM. Combined with collapse, the search field expands from an
-        // icon when there is room in the bar.
-        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), 1 | MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        // With collapse, the search field expands from an icon when there is room in the bar.
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), MenuItemCompat.SHOW_AS_ACTION_IF_ROOM | MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
         searchView=(SearchView)menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(queryTextListener);
