@@ -56,7 +56,7 @@ public class FragmentHome extends Fragment {
 
     Methods methods;
     ProgressDialog progressDialog;
-    TextView textView_empty_wall,textView_ringtone_wall,textView_video_empty;
+    TextView textView_empty_wall,textView_empty_ringtone,textView_video_empty;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class FragmentHome extends Fragment {
         arrayList_videos=new ArrayList<>();
 
         textView_empty_wall=(TextView)root.findViewById(R.id.tv_recent_empty_wall);
-        textView_ringtone_wall=(TextView)root.findViewById(R.id.tv_recent_empty_ringtone);
+        textView_empty_ringtone=(TextView)root.findViewById(R.id.tv_recent_empty_ringtone);
         textView_video_empty=(TextView)root.findViewById(R.id.tv_recent_empty_video);
 
         button_wallmore=(AppCompatButton)root.findViewById(R.id.button_more_wall);
@@ -231,10 +231,10 @@ public class FragmentHome extends Fragment {
                         rv_ringtone.setAdapter(adapterRingtone);
                         if(arrayList_ringtone.size()==0){
                             rv_ringtone.setVisibility(View.GONE);
-                            textView_ringtone_wall.setVisibility(View.VISIBLE);
+                            textView_empty_ringtone.setVisibility(View.VISIBLE);
                         }else{
                             rv_ringtone.setVisibility(View.VISIBLE);
-                            textView_ringtone_wall.setVisibility(View.GONE);
+                            textView_empty_ringtone.setVisibility(View.GONE);
                         }
 
                         adapterVideoPager = new AdapterVideoPager(getActivity(), arrayList_videos);
