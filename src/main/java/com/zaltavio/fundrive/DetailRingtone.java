@@ -297,19 +297,19 @@ public class DetailRingtone extends AppCompatActivity {
 
     }
 
-    private void loadViewed(int id) {
+    private void loadViewed(int position) {
         if (methods.isNetworkAvailable()) {
             MyTask loadData = new MyTask();
-            loadData.execute(Constant.URL_RINGTONE_SINGLE + Constant.arrayList_ring.get(id).getId(), String.valueOf(id), "views");
+            loadData.execute(Constant.URL_RINGTONE_SINGLE + Constant.arrayList_ring.get(position).getId(), String.valueOf(position), "views");
         }
 
     }
 
 
-    private void loadDownloaded(int id) {
+    private void loadDownloaded(int position) {
         if (methods.isNetworkAvailable()) {
             MyTask loadData = new MyTask();
-            loadData.execute(Constant.URL_RINGTONE_DOWNLOADS + Constant.arrayList_ring.get(id).getId(), String.valueOf(id), "downloads");
+            loadData.execute(Constant.URL_RINGTONE_DOWNLOADS + Constant.arrayList_ring.get(position).getId(), String.valueOf(position), "downloads");
         }
     }
 
@@ -318,14 +318,14 @@ public class DetailRingtone extends AppCompatActivity {
      * The rating request carries the device's ANDROID_ID, which the server can use to allow one
      * rating per device.
      */
-    private void loadRating(int id, float rate) {
+    private void loadRating(int position, float rate) {
 
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
         if (methods.isNetworkAvailable()) {
             MyTask loadData = new MyTask();
-            loadData.execute(Constant.URL_RATING_1 + Constant.arrayList_ring.get(id).getId() + "&post_type=ringtone&rate=" + String.valueOf(rate) + "&device_id=" + android_id, String.valueOf(id), "rating");
+            loadData.execute(Constant.URL_RATING_1 + Constant.arrayList_ring.get(position).getId() + "&post_type=ringtone&rate=" + String.valueOf(rate) + "&device_id=" + android_id, String.valueOf(position), "rating");
         }
     }
 
